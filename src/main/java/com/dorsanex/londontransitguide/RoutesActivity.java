@@ -34,6 +34,8 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 	
 	String tempUrl, currentRoute, currentStopNum;
 	int currentDir;
+	/** The direction code of each direction spinner position. */
+	int[] dirCodes = new int[2];
 	Spinner dirSpinner, routeSpinner, stopSpinner;	
 	/**
 	 * Indexed by link position on the stops page, the same index StopFinder used, so it can hold
@@ -285,9 +287,9 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 		{
 			if(directions[i] != null)
 			{
-				// Ends as the last code parsed. The direction step builds its URL from this value,
-				// not from the chosen position.
+				// Kept by spinner position. The direction step takes the chosen position's code.
 				currentDir = Integer.parseInt(directions[i]);
+				dirCodes[i-1] = currentDir;
 				
 				if(currentDir == 1)
 					namedDirections[i-1] = "Eastbound";
@@ -398,12 +400,12 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 			Log.i(TAG, "Position of selected item: " + tempPos);
 			
 			// The spinner has gaps in route numbers. Position 16 gives route 17, 17 gives 19, and
-			// 29 gives 32.
+			// 27 gives 30.
 			if(tempPos<17)
 			{
 				routeSelected = tempPos + 1;
 			}
-			else if(tempPos>=17 && tempPos<29)
+			else if(tempPos>=17 && tempPos<27)
 			{
 				routeSelected = tempPos + 2;
 			}
@@ -425,6 +427,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 			inClass.execute(tempUrl); 	
 			break;
 		case R.id.route_direction_spinner:  //if direction selected
+			currentDir = dirCodes[pos];
 
 			tempUrl = "http://www.ltconline.ca/WebWatch/MobileAda.aspx?r="+currentRoute+"&d="+currentDir;
 			
