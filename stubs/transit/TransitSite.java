@@ -74,10 +74,10 @@ public class TransitSite
 		}
 	}
 
-	/** The route page (its direction links), the direction page (its stop links) or the stop's times. */
+	/** The route page (its direction links), the direction page (its stop links) or the stop's times, after a link back. */
 	String page(String route, String dir, String stop)
 	{
-		StringBuilder html = new StringBuilder();
+		StringBuilder html = new StringBuilder("<a href=\"MobileAda.aspx\">Routes</a><br>");
 		Set<String> dirsShown = new LinkedHashSet<String>();
 		String link = "MobileAda.aspx?r=" + route + "&amp;d=";
 		for (String[] row : stops)
@@ -89,12 +89,12 @@ public class TransitSite
 			else if (row[1].equals(dir) && stop == null)
 				html.append("<a href=\"" + link + dir + "&amp;s=" + row[2] + "\">" + row[6] + "</a><br>");
 			else if (row[1].equals(dir) && row[2].equals(stop))
-				html.append("<div>Route " + route + ", stop " + stop + " " + row[6] + departures(row) + "</div>");
+				html.append("<div><b>Route " + route + ", stop " + stop + " " + row[6] + "</b>" + departures(row) + "</div>");
 		}
 		return html.toString();
 	}
 
-	/** The next three departures after the clock, wrapping past midnight into the next days. */
+	/** The next three departures after the clock, wrapping past midnight into the next day. */
 	String departures(String[] row)
 	{
 		int first = minutes(row[3]), apart = Integer.parseInt(row[4]), last = minutes(row[5]);
@@ -102,7 +102,7 @@ public class TransitSite
 		int nowMinutes = now.getHour() * 60 + now.getMinute();
 		StringBuilder lines = new StringBuilder();
 		int found = 0;
-		for (int day = 0; day < 3 && apart > 0; day++)
+		for (int day = 0; day < 2 && apart > 0; day++)
 		{
 			for (int time = first; time <= last && found < 3; time += apart)
 			{

@@ -38,14 +38,13 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 	int[] dirCodes = new int[2];
 	Spinner dirSpinner, routeSpinner, stopSpinner;	
 	/**
-	 * Indexed by link position on the stops page, the same index StopFinder used, so it can hold
-	 * null gaps.
+	 * Indexed by stop link on the stops page, the same index StopFinder used and the stop spinner's
+	 * position.
 	 */
 	String[] stopNumbers = new String[100];
 	String[] newVehicles = new String[3];
 	/**
-	 * Static, so it is shared by every instance of this activity and keeps values left by an
-	 * earlier route.
+	 * Static, so it is shared by every instance of this activity.
 	 */
 	static String[] namedDirections = new String[2];
 	
@@ -116,16 +115,14 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 				// Scrape the <a href="stuff"></a> links
 				for (Element routeLink : routeLinks)
 				{
-					// Counts every link, matching or not, before storing. Link 1 goes to slot 1
-					// and slot 0 is never written. A third link leaves the loop through the catch
-					// below.
-					i++;	
-
 					String name = routeLink.text();
 					String href = routeLink.attributes().get("href");	//get and store the actual href link
 
 					Matcher m = routeDirPattern.matcher(href);	//uses pattern above to find the direction # in the link
 					if (m.find()) {	//Finds the direction number in the href link//
+						// Counts only links with a direction code. The first goes to slot 1 and
+						// slot 0 is never written. A third leaves the loop through the catch below.
+						i++;
 						String number = m.group(1);
 						directions[i] = number;
 
@@ -180,16 +177,15 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 				// Scrape the <a href="stuff"></a> links
 				for (Element stopLink : stopLinks)
 				{
-					i++;	
-
 					String name = stopLink.text();
 					String href = stopLink.attributes().get("href");	//get and store the actual href link
 
 					Matcher m = routeDirPattern.matcher(href);	//uses pattern above to find the stop # in the link
 					if (m.find()) {	//Finds the stop number in the href link//
+						i++;
 						String number = m.group(1);
-						// Link 1 goes to slot 0. Slots for links without a stop number stay null.
-						// More than 100 links leave the loop through the catch.
+						// Stop link 1 goes to slot 0, so slots follow the spinner positions.
+						// More than 100 stop links leave the loop through the catch.
 						stops[i-1] = number;
 						
 						stopNames[i-1] = name;
@@ -224,7 +220,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 		protected String doInBackground(String ... params) 
 		{
 			Pattern ARRIVAL_PATTERN;		
-			int i;
+			int i = 0;
 
 			try
 			{  
@@ -246,26 +242,21 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 					List<TextNode> textNodes = anchor.textNodes();		
 					Log.i(TAG, "Number of textNodes " + textNodes);
 				
-					// Restarts for every div. The first text node gets slot -1, so only the
-					// second, third and fourth nodes fill slots 0 to 2. A later div overwrites
-					// slots an earlier one filled.
-					i=-2;
-					
 					for (TextNode node : textNodes)
 					{
-						i++;
 						String text = node.text();		//This is the whole string for the time/destination
 									//ex. 5:02 PM to Baseline
 
 						Matcher arrivalMatcher = ARRIVAL_PATTERN.matcher(text);	//create a find/match for the text
-						// Several matches in one node all write the same slot, so the last one
-						// stays.
+						// Each arrival, in any div or node, takes the next slot. A fourth leaves the
+						// loop through the catch below, after the first three are kept.
 						while (arrivalMatcher.find())
 						{		
 							nextVehicles[i] = arrivalMatcher.group(1);	//the arrival time
 							
 							nextDestinations[i] =  arrivalMatcher.group(2);
 							Log.i(TAG, arrivalMatcher.group(1));
+							i++;
 						}	
 					}
 				} //end for loop
@@ -282,7 +273,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 	public void directionSpinner(String[] directions)
 	{
 		// Only slots 1 and 2 are read, matching where MyInnerClass stores the first two links.
-		// Codes other than 1 to 4 leave the old name in place.
+		// Codes other than 1 to 4 get the placeholder.
 		for(int i=1; i<=2; i++)
 		{
 			if(directions[i] != null)
@@ -299,13 +290,13 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 					namedDirections[i-1] = "Southbound";
 				else if(currentDir == 4)
 					namedDirections[i-1] = "Westbound";
+				else
+					namedDirections[i-1] = "Unable to load.";
 			} 
 			else
 			{
-				// Only the first entry gets the placeholder. A null second slot keeps an earlier
-				// route's name.
-				if(i==1)
-					namedDirections[i-1] = "Unable to load.";
+				// Every missing entry gets the placeholder, so no earlier route's name stays.
+				namedDirections[i-1] = "Unable to load.";
 			}
 		}//end for loop
 		
@@ -374,6 +365,10 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 		{
 			nextStopText2.setText(nextVehicles[1]);
 		}
+		else
+		{
+			nextStopText2.setText("");
+		}
 		Log.i(TAG, "Added text 2");
 		
 		if(nextVehicles[2] != null && nextDestinations[2] != null)
@@ -383,6 +378,10 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 		else if(nextVehicles[2] != null)
 		{
 			nextStopText3.setText(nextVehicles[2]);
+		}
+		else
+		{
+			nextStopText3.setText("");
 		}
 		Log.i(TAG, "Added text 3");
 	}//end nextStopTimes
@@ -438,8 +437,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 			break;
 		case R.id.route_stop_spinner:		//if stop selected
 			Log.i(TAG, "Stop Spinner Selected");
-			// The spinner position is used as the stopNumbers index. It matches only while every
-			// earlier link carried a stop number.
+			// The spinner position is used as the stopNumbers index.
 			tempUrl = "http://www.ltconline.ca/WebWatch/MobileAda.aspx?r="+currentRoute+"&d="+currentDir+"&s="+stopNumbers[pos];
 
 			Log.i(TAG, "Url for times at stop "+ stopNumbers[pos] +" on route "+ currentRoute +" is " + tempUrl);

@@ -99,7 +99,7 @@ public class RoutesActivityTest
 		routes.dirSpinner.setSelection(1);
 		await("[Argyle Mall, Dundas at Egerton]", () -> items(routes.stopSpinner));
 		routes.dirSpinner.setSelection(0);
-		await("[Kipps Lane at Thompson Rd, Dundas at Highbury]", () -> items(routes.stopSpinner));
+		await("[Kipps Lane at Thompson Rd, Dundas at Highbury, Dundas at Clarke]", () -> items(routes.stopSpinner));
 	}
 
 	@Test
@@ -109,6 +109,15 @@ public class RoutesActivityTest
 		await("11:46 PM to Argyle Mall", () -> routes.nextStopText1.getText());
 		assertEquals("5:46 AM to Argyle Mall", routes.nextStopText2.getText().toString());
 		assertEquals("6:06 AM to Argyle Mall", routes.nextStopText3.getText().toString());
+	}
+
+	@Test
+	public void stopWithOneDepartureClearsTheOtherTwo() throws Exception
+	{
+		routes.stopSpinner.setSelection(2);
+		await("6:00 AM to Argyle Mall", () -> routes.nextStopText1.getText());
+		assertEquals("", routes.nextStopText2.getText().toString());
+		assertEquals("", routes.nextStopText3.getText().toString());
 	}
 
 	@Test
