@@ -74,7 +74,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 	/**
 	 * Fetches a route page and keeps the direction codes found in its links.
 	 */
-	class MyInnerClass extends AsyncTask <String, Void, String >
+	class DirectionFinder extends AsyncTask <String, Void, String >
 	{
 		String[] directions = new String[3];
 		String[] directionNames = new String[3];
@@ -135,7 +135,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 			}// end catch
 			return "Done";
 		}
-	}//end MyInnerClass
+	}//end DirectionFinder
 	
 	class StopFinder extends AsyncTask <String, Void, String >
 	{
@@ -272,7 +272,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 	//Spinner to choose the direction for the route
 	public void directionSpinner(String[] directions)
 	{
-		// Only slots 1 and 2 are read, matching where MyInnerClass stores the first two links.
+		// Only slots 1 and 2 are read, matching where DirectionFinder stores the first two links.
 		// Codes other than 1 to 4 get the placeholder.
 		for(int i=1; i<=2; i++)
 		{
@@ -422,8 +422,8 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 			currentRoute = temp;
 			tempUrl = "http://www.ltconline.ca/WebWatch/MobileAda.aspx?r="+temp;
 			
-			MyInnerClass inClass = new MyInnerClass();  			//create an inner class to call the asyncronous task
-			inClass.execute(tempUrl); 	
+			DirectionFinder directionFinder = new DirectionFinder();  			//create an inner class to call the asyncronous task
+			directionFinder.execute(tempUrl); 	
 			break;
 		case R.id.route_direction_spinner:  //if direction selected
 			currentDir = dirCodes[pos];
