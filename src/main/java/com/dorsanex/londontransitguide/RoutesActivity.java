@@ -157,11 +157,11 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 		@Override
 		protected String doInBackground(String ... params) 
 		{
-			Pattern routeDirPattern = null;
+			Pattern stopPattern = null;
 			try
 			{  
 				// Matches "&s=" and up to four digits; for "...&s=1234" group 1 is "1234".
-				routeDirPattern = Pattern.compile("\\&s=(\\d{1,4})");
+				stopPattern = Pattern.compile("\\&s=(\\d{1,4})");
 
 				// Connect to the site which I want to scrape data from
 				Connection conn = Jsoup.connect(params[0]);
@@ -180,7 +180,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 					String name = stopLink.text();
 					String href = stopLink.attributes().get("href");	//get and store the actual href link
 
-					Matcher m = routeDirPattern.matcher(href);	//uses pattern above to find the stop # in the link
+					Matcher m = stopPattern.matcher(href);	//uses pattern above to find the stop # in the link
 					if (m.find()) {	//Finds the stop number in the href link//
 						i++;
 						String number = m.group(1);
@@ -219,27 +219,27 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 		@Override
 		protected String doInBackground(String ... params) 
 		{
-			Pattern ARRIVAL_PATTERN;		
+			Pattern arrivalPattern;		
 			int i = 0;
 
 			try
 			{  
 				// For "5:02 PM to Baseline", group 1 is "5:02 PM" and group 2 is "to Baseline".
 				// The leading "to " is kept.
-				ARRIVAL_PATTERN = Pattern.compile("(?i) *(\\d{1,2}:\\d{2} *[\\.apm]*) +(to .+)");
+				arrivalPattern = Pattern.compile("(?i) *(\\d{1,2}:\\d{2} *[\\.apm]*) +(to .+)");
 
 				// Connect to the site which I want to scrape data from
 				Connection conn = Jsoup.connect(params[0]);
 
 				// Get the scraped HTML data 
 				Document doc = conn.get();
-				Elements anchors = doc.select("div");
+				Elements divs = doc.select("div");
 				Log.i(TAG, "Has gotten the site");
 				
-				for (Element anchor : anchors)
+				for (Element div : divs)
 				{
-					Log.i(TAG, "Number of divs " + anchors);
-					List<TextNode> textNodes = anchor.textNodes();		
+					Log.i(TAG, "Number of divs " + divs);
+					List<TextNode> textNodes = div.textNodes();		
 					Log.i(TAG, "Number of textNodes " + textNodes);
 				
 					for (TextNode node : textNodes)
@@ -247,7 +247,7 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 						String text = node.text();		//This is the whole string for the time/destination
 									//ex. 5:02 PM to Baseline
 
-						Matcher arrivalMatcher = ARRIVAL_PATTERN.matcher(text);	//create a find/match for the text
+						Matcher arrivalMatcher = arrivalPattern.matcher(text);	//create a find/match for the text
 						// Each arrival, in any div or node, takes the next slot. A fourth leaves the
 						// loop through the catch below, after the first three are kept.
 						while (arrivalMatcher.find())
