@@ -389,7 +389,6 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		
-		String temp = null;
 		int tempPos, routeSelected;
 		
 		Log.i(TAG, "Item selected");
@@ -415,12 +414,11 @@ public class RoutesActivity extends Activity implements AdapterView.OnItemSelect
 			
 			// The site expects two digits: route 5 becomes "05".
 			if(routeSelected<10)
-				temp = "0" + routeSelected;
+				currentRoute = "0" + routeSelected;
 			else
-				temp = routeSelected + "";
+				currentRoute = routeSelected + "";
 
-			currentRoute = temp;
-			tempUrl = "http://www.ltconline.ca/WebWatch/MobileAda.aspx?r="+temp;
+			tempUrl = "http://www.ltconline.ca/WebWatch/MobileAda.aspx?r="+currentRoute;
 			
 			DirectionFinder directionFinder = new DirectionFinder();  			//create an inner class to call the asyncronous task
 			directionFinder.execute(tempUrl); 	
