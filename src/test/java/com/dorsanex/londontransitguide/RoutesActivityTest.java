@@ -103,17 +103,12 @@ public class RoutesActivityTest
 	}
 
 	@Test
-	public void pickedStopShowsItsNextThreeDeparturesPastMidnight() throws Exception
+	public void pickedStopShowsItsNextThreeDeparturesPastMidnightAndOneDepartureClearsTheOtherTwo() throws Exception
 	{
 		routes.stopSpinner.setSelection(1);
 		await("11:46 PM to Argyle Mall", () -> routes.nextStopText1.getText());
 		assertEquals("5:46 AM to Argyle Mall", routes.nextStopText2.getText().toString());
 		assertEquals("6:06 AM to Argyle Mall", routes.nextStopText3.getText().toString());
-	}
-
-	@Test
-	public void stopWithOneDepartureClearsTheOtherTwo() throws Exception
-	{
 		routes.stopSpinner.setSelection(2);
 		await("6:00 AM to Argyle Mall", () -> routes.nextStopText1.getText());
 		assertEquals("", routes.nextStopText2.getText().toString());
